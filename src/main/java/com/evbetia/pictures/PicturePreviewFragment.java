@@ -214,7 +214,7 @@ public class PicturePreviewFragment extends Fragment {
                         // files deleted: reload the pictures list
                         case 2002:
                             afmController.processAction(2004,
-                                    this, null);
+                                    this, new HashMap<String, Object>());
                             break;
 
 

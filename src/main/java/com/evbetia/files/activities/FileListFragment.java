@@ -49,6 +49,7 @@ import com.evbetia.music.MusicPlayerActivity;
 import com.evbetia.pictures.PicturePreviewActivity;
 import com.evbetia.provider.AFMDatabaseContract;
 import com.evbetia.provider.LocalSearchQuery;
+import com.evbetia.util.Actions;
 import com.evbetia.util.OverlayHandler;
 import com.evbetia.util.Util;
 
@@ -237,6 +238,33 @@ public class FileListFragment extends Fragment {
                     map.put("FileDataArray", selectedItems);
                     afmController.processAction(2003, filesListFragmentUIHandler, map);
 
+                } else {
+                    Util.showMessage("Please select atleast one file");
+                }
+                break;
+            case R.id.filecopy:
+            case R.id.filemove:
+                if (selectedItems.size() > 0) {
+                    copyOrMoveOption = id == R.id.filecopy ? Actions.COPY_FILES : Actions.MOVE_FILES;
+                    FileStorageOptionDialog storageOptionDialog = new FileStorageOptionDialog(getActivity());
+                    storageOptionDialog.addStorageOptionListener(new FileStorageOptionDialog.FileStorageOptionSelectedListener() {
+                        @Override
+                        public void storageOptionSelected(String storageType) {
+                            fileDialog = new FileDialog(getActivity(), new File(storageType));
+                            fileDialog.addDirectoryListener(new FileDialog.DirectorySelectedListener() {
+                                @Override
+                                public void directorySelected(File directory) {
+                                    OverlayHandler.getOverlayHandler().displayOverlay(getActivity());
+                                    HashMap<String, Object> request = new HashMap<String, Object>();
+                                    request.put("FileDataArray", selectedItems);
+                                    request.put("DestinationPath", directory.getAbsolutePath());
+                                    afmController.processAction(copyOrMoveOption, filesListFragmentUIHandler, request);
+                                }
+                            });
+                            fileDialog.showDialog();
+                        }
+                    });
+                    storageOptionDialog.showDialog();
                 } else {
                     Util.showMessage("Please select atleast one file");
                 }
@@ -432,12 +460,12 @@ public class FileListFragment extends Fragment {
                     case 2001:
                         selectedItems = new ArrayList<>();
                         mLoaderManager.restartLoader(0, null, filesListLoader);
-                        ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<Integer, Boolean>());
+                        ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<String, Boolean>());
                         break;
 
                     case 2002:
                         selectedItems = new ArrayList<>();
-                        ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<Integer, Boolean>());
+                        ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<String, Boolean>());
                         if (fileType.equals("application")) {
                             if (selectedPackages.size() > 0) {
                                 Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
@@ -509,7 +537,7 @@ public class FileListFragment extends Fragment {
                     case 2006:
                     case 2007:
                         selectedItems = new ArrayList<>();
-                        ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<Integer, Boolean>());
+                        ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<String, Boolean>());
                         mLoaderManager.restartLoader(0, null, filesListLoader);
                         break;
 
