@@ -55,7 +55,7 @@ public class StartApp {
     private static void show(Activity activity) throws IOException {
         Host.idle();
         String name = activity.getClass().getSimpleName();
-        System.out.println("Screen: " + name);
+        System.out.println("Screen: " + name + ", files counted: " + AFMApplication.filesCount);
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
