@@ -204,10 +204,14 @@ public class Util {
     }
 
     /**
-     * True when the file stands at destinationDir/fileName afterwards.
+     * True when the file stands at destinationDir/fileName afterwards; false when that is the
+     * file itself, which opening it for writing would empty.
      */
     public static boolean copyFile(String path, String fileName, String destinationDir) throws IOException {
         File destination = new File(destinationDir, fileName);
+        if (destination.getCanonicalFile().equals(new File(path).getCanonicalFile())) {
+            return false;
+        }
         InputStream in = new FileInputStream(path);
         try {
             OutputStream out = new FileOutputStream(destination);
@@ -224,9 +228,12 @@ public class Util {
 
     /**
      * Renames the file into destinationDir, or copies it there when the rename fails (another
-     * file system); the caller removes the source.
+     * file system); the caller removes the source, so a file already in destinationDir gives false.
      */
     public static boolean moveFile(String path, String fileName, String destinationDir) throws IOException {
+        if (new File(destinationDir, fileName).getCanonicalFile().equals(new File(path).getCanonicalFile())) {
+            return false;
+        }
         return new File(path).renameTo(new File(destinationDir, fileName)) || copyFile(path, fileName, destinationDir);
     }
 

@@ -212,6 +212,7 @@ public class FileListFragment extends Fragment {
                 if (selectedItems.size() > 0) {
                     Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                     if (fileType.equals("application")) {
+                        selectedPackages.clear();
                         for (int i = 0; i < selectedItems.size(); i++) {
                             selectedPackages.add(selectedItems.get(i).getApplicationsData().getApplicationPackageName());
                         }
@@ -474,6 +475,7 @@ public class FileListFragment extends Fragment {
                                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                                 startActivityForResult(intent, 2);
                             }
+                            mLoaderManager.restartLoader(0, null, filesListLoader);
                         } else {
                             mLoaderManager.restartLoader(0, null, filesListLoader);
                         }

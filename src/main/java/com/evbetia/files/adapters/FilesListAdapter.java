@@ -106,7 +106,12 @@ public class FilesListAdapter extends FilesListItemAdapter {
                 if (cb.isChecked()) {
                     filelistFragment.selectedItems.add(fileData);
                 } else if (!cb.isChecked()) {
-                    filelistFragment.selectedItems.remove(fileData);
+                    // A rebound row holds a new FileData, so the selected one is found by its path.
+                    for (int i = filelistFragment.selectedItems.size() - 1; i >= 0; i--) {
+                        if (filelistFragment.selectedItems.get(i).getFileUri().equals(fileData.getFileUri())) {
+                            filelistFragment.selectedItems.remove(i);
+                        }
+                    }
                 }
                 itemChecked.put(fileData.getFileUri(), cb.isChecked());
                 // The share intent is rebuilt from the whole selection after each toggle; with
