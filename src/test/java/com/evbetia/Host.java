@@ -133,4 +133,15 @@ public class Host {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /**
+     * A notification's view as the status bar shows it: a tapped button's PendingIntent is sent and
+     * the system hands its intent to the service.
+     */
+    public static android.view.View showNotification(android.app.Notification notification, android.app.Service service) {
+        return notification.contentView.apply(app(), null, (view, pendingIntent, response) -> {
+            service.onStartCommand(shadowOf(pendingIntent).getSavedIntent(), 0, 1);
+            return true;
+        });
+    }
 }
