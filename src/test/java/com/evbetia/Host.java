@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import com.evbetia.util.OverlayHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,8 @@ public class Host {
         AFMApplication.picturesList.clear();
         AFMApplication.musicList.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A fresh overlay handler: the old one may hold a dialog over an earlier test's activity.
+        ReflectionHelpers.setStaticField(OverlayHandler.class, "overlayHandler", null);
     }
 
     /**
