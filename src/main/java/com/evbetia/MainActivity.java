@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 				.replace(R.id.content_frame, FileListFragment.newInstance(FILE_TYPES[position - 1], ""))
 				.commit();
 		mDrawerList.setItemChecked(position, true);
-		setTitle(navDrawerItems.get(position - 1).getTitle());
+		getSupportActionBar().setTitle(navDrawerItems.get(position - 1).getTitle());
 		mDrawerLayout.closeDrawer(mDrawerList);
 	}
 
