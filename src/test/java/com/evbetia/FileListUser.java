@@ -1,5 +1,8 @@
 package com.evbetia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +37,13 @@ class FileListUser {
 
     ListView list() {
         return fragment.getView().findViewById(R.id.filelistview_filelist);
+    }
+
+    /** Taps the row at position and launches the screen it starts, as Android would. */
+    <T extends Activity> T open(int position) throws Exception {
+        list().performItemClick(null, position, position);
+        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return Host.launchStarted(main);
     }
 
     void waitForRows(int rows) throws Exception {

@@ -15,11 +15,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evbetia.data.dao.FileDAO;
 import com.evbetia.music.MusicPlayerActivity;
 
 import org.junit.Before;
@@ -38,7 +36,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 
@@ -61,21 +58,6 @@ public class MusicPlayerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs[i].getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
-        HashMap<String, Object> scan = new HashMap<>();
-        scan.put("isClearCache", true);
-        new FileDAO().getFileData(scan);
-    }
-
-    /** Opens the Music list from the drawer as a user would and taps the song at position. */
-    private MusicPlayerActivity openPlayer(int position) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-        Host.idle();
-        final ListView files = (ListView) main.findViewById(R.id.filelistview_filelist);
-        Host.waitFor(() -> files.getAdapter().getCount() == 3);
-        files.performItemClick(null, position, position);
-        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return Host.launchStarted(main);
     }
 
     private void press(View button) {
@@ -93,7 +75,7 @@ public class MusicPlayerTest {
 
     @Test
     public void tappingASongPlaysItAndTheButtonsMoveWrapPauseAndResume() throws Exception {
-        MusicPlayerActivity player = openPlayer(1);
+        MusicPlayerActivity player = new FileListUser(3, 3).open(1);
         assertPlaying(player, 1);
         press(player.findViewById(R.id.btn_next));
         assertPlaying(player, 2);
@@ -110,7 +92,7 @@ public class MusicPlayerTest {
 
     @Test
     public void theEndOfASongPlaysTheNextTwoSecondsLaterOrTheSameWithRepeat() throws Exception {
-        MusicPlayerActivity player = openPlayer(2);
+        MusicPlayerActivity player = new FileListUser(3, 3).open(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000 + 1900));
         assertFalse(service.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -123,7 +105,7 @@ public class MusicPlayerTest {
 
     @Test
     public void theNotificationButtonsAndACallActOnThePlayback() throws Exception {
-        MusicPlayerActivity player = openPlayer(1);
+        MusicPlayerActivity player = new FileListUser(3, 3).open(1);
         NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(1);
         View view = Host.showNotification(notification, service);
@@ -147,7 +129,7 @@ public class MusicPlayerTest {
 
     @Test
     public void theEqualizerHasARowPerBandAndKeepsAMovedBand() throws Exception {
-        MusicPlayerActivity player = openPlayer(0);
+        MusicPlayerActivity player = new FileListUser(3, 3).open(0);
         press(player.findViewById(R.id.btn_equalizer));
         DialogFragment equalizer = (DialogFragment) player.getFragmentManager().findFragmentByTag("equalizer");
         List<SeekBar> bands = seekBars(equalizer.getView(), new ArrayList<>());

@@ -14,23 +14,19 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evbetia.data.dao.FileDAO;
 import com.evbetia.pictures.PicturePreviewActivity;
 import com.evbetia.provider.AFMDatabaseContract;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureViewerTest {
@@ -46,21 +42,6 @@ public class PictureViewerTest {
             pictures[i] = Host.putFile("DCIM/picture" + i + ".jpg", 4096);
             pictures[i].setLastModified(1_600_000_000_000L - i * 60_000L); // newest first in the list
         }
-        HashMap<String, Object> scan = new HashMap<>();
-        scan.put("isClearCache", true);
-        new FileDAO().getFileData(scan);
-    }
-
-    /** Opens the Pictures list from the drawer as a user would and taps the picture at position. */
-    private PicturePreviewActivity openViewer(int position) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-        Host.idle();
-        final ListView files = (ListView) main.findViewById(R.id.filelistview_filelist);
-        Host.waitFor(() -> files.getAdapter().getCount() == 3);
-        files.performItemClick(null, position, position);
-        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return Host.launchStarted(main);
     }
 
     @Test
@@ -72,7 +53,7 @@ public class PictureViewerTest {
         shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(target);
         shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(target, filter);
 
-        PicturePreviewActivity viewer = openViewer(1);
+        PicturePreviewActivity viewer = new FileListUser(2, 3).open(1);
         int current = viewer.picturepreviewViewPager.getCurrentItem();
         assertEquals(1, current);
         assertEquals(pictures[1].getAbsolutePath(), AFMApplication.picturesList.get(current).getFileUri());
@@ -92,7 +73,7 @@ public class PictureViewerTest {
 
     @Test
     public void deletingAskedWithTheSizeRemovesThePictureAndRestartsOverTheRestThenTheLastCloses() throws Exception {
-        PicturePreviewActivity viewer = openViewer(1);
+        PicturePreviewActivity viewer = new FileListUser(2, 3).open(1);
         viewer = delete(viewer);
         assertFalse(pictures[1].exists());
         Cursor rows = Host.app().getContentResolver().query(AFMDatabaseContract.FileDataProvider.CONTENT_URI,
