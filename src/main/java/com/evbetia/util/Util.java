@@ -209,7 +209,7 @@ public class Util {
      */
     public static boolean copyFile(String path, String fileName, String destinationDir) throws IOException {
         File destination = new File(destinationDir, fileName);
-        if (destination.getCanonicalFile().equals(new File(path).getCanonicalFile())) {
+        if (isSameFile(path, destination)) {
             return false;
         }
         InputStream in = new FileInputStream(path);
@@ -231,10 +231,13 @@ public class Util {
      * file system); the caller removes the source, so a file already in destinationDir gives false.
      */
     public static boolean moveFile(String path, String fileName, String destinationDir) throws IOException {
-        if (new File(destinationDir, fileName).getCanonicalFile().equals(new File(path).getCanonicalFile())) {
-            return false;
-        }
-        return new File(path).renameTo(new File(destinationDir, fileName)) || copyFile(path, fileName, destinationDir);
+        File destination = new File(destinationDir, fileName);
+        return !isSameFile(path, destination)
+                && (new File(path).renameTo(destination) || copyFile(path, fileName, destinationDir));
+    }
+
+    private static boolean isSameFile(String path, File destination) throws IOException {
+        return destination.getCanonicalFile().equals(new File(path).getCanonicalFile());
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
