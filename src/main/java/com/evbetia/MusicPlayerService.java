@@ -74,6 +74,11 @@ public class MusicPlayerService extends Service implements
 			mplayer.reset();
 			mplayer.release();
 		}
+		// A pending advance and the call listener would act on the released player.
+		handler.removeCallbacksAndMessages(null);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (notificationManager != null) {
 			// Id 1 matches the id used in setNotification, so this removes the playback
@@ -137,6 +142,10 @@ public class MusicPlayerService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		// The listener of an earlier start is replaced, not kept beside the new one.
+		if (phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 
 		// Pauses on ringing or off-hook and resumes on idle only if this listener did the pausing,
 		// so music left paused by the user stays paused after a call.
@@ -357,10 +366,6 @@ public class MusicPlayerService extends Service implements
 		
 		if(mplayer != null)
 		{
-			// A loaded track of 2000 ms or less is not replaced; control goes to onCompletion
-			// instead, which advances after its own delay.
-			if(mplayer.getDuration() > 2000)
-			{
 					this.songName = songName;
 					this.songPathUri = songPathUri;		
 					
@@ -377,6 +382,8 @@ public class MusicPlayerService extends Service implements
 					
 						mplayer.prepare();
 						mplayer.start();
+						// Shown only once the song really plays.
+						setNotification(songName, true);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -387,14 +394,8 @@ public class MusicPlayerService extends Service implements
 						e.printStackTrace();
 					}
 					
-					setNotification(songName, true);
-					
 					// Registered after every start so the end of each song triggers onCompletion.
 					getMediaPlayer().setOnCompletionListener(this);
-			}
-			else{
-				onCompletion(mplayer);
-			}
 		}
 		else{
 			
@@ -414,6 +415,8 @@ public class MusicPlayerService extends Service implements
 			
 				mplayer.prepare();
 				mplayer.start();
+				// Shown only once the song really plays.
+				setNotification(songName, true);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -423,8 +426,6 @@ public class MusicPlayerService extends Service implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			
-			setNotification(songName, true);
 			
 			getMediaPlayer().setOnCompletionListener(this);
 		}
@@ -470,6 +471,12 @@ public class MusicPlayerService extends Service implements
 		return mplayer;
 	}
 	private boolean isPausedInCall = false;
+
+	/**
+	 * Bound to the main thread's Looper, on which Android creates the service; onDestroy drops the
+	 * advance it holds.
+	 */
+	private final Handler handler = new Handler();
 	
 	/**
 	 * Picks and plays the next song two seconds after the current one ends; with repeat on, the
@@ -477,10 +484,6 @@ public class MusicPlayerService extends Service implements
 	 */
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		
-		// The Handler binds to the current thread's Looper, so this must run on a thread that has
-		// one, such as the main thread.
-		Handler handler = new Handler();
 		
 		// run() method will run after 2 seconds 
 		Runnable r = new Runnable() {

@@ -72,8 +72,8 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storage_options_chooser);
 		// On first launch permission is requested but the grant arrives later, so
-		// isStoragePermissionGranted stays as it was for the rest of this onCreate and the
-		// external card stays hidden.
+		// isStoragePermissionGranted stays as it was for the rest of this onCreate; once it is
+		// granted, onRequestPermissionsResult builds the screen again with the external card.
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
@@ -81,6 +81,11 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				Util.showMessage("Allow storage access to see your SD card");
+				ActivityCompat.requestPermissions(this,
+						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE},
+						PERMISSIONS_REQUEST);
 			} else {
 
 				// No explanation needed, we can request the permission.
@@ -205,6 +210,15 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 		storageOptionsActivityUIHandler =new StorageOptionsActivityUIHandler();
 
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == PERMISSIONS_REQUEST && ContextCompat.checkSelfPermission(this,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			recreate();
+		}
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package com.evbetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,11 +20,13 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evbetia.data.tos.FileData;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -227,5 +231,63 @@ public class FileListTest {
         assertEquals(main.getString(R.string.application_notfound), ShadowToast.getTextOfLatestToast());
         tap("notes.app");
         assertEquals(launcher, shadowOf(main).getNextStartedActivity().getComponent());
+
+        // The app has turned off its launcher activity since the scan.
+        Host.app().getPackageManager().setComponentEnabledSetting(launcher,
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        ShadowToast.reset();
+        tap("notes.app");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.application_notfound), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoRowsBoundAgainStartNoFurtherThumbnailLoader() throws Exception {
+        put(home, "Movies/a.mp4", 1700100);
+        put(home, "Movies/b.mp4", 1600100);
+        openList(5, "a.mp4", "b.mp4");
+        Host.idle();
+        int loaders = picassoThreads();
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+        assertEquals(loaders, picassoThreads());
+    }
+
+    private static int picassoThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Picasso-Dispatcher")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aPhotoRowReboundAsASongBeforeItsPictureShowsKeepsTheSongIcon() throws Exception {
+        File photo = put(home, "DCIM/photo.jpg", 1700100);
+        put(home, "Music/song.mp3", 1600100);
+        openList(1, "photo.jpg", "song.mp3");
+        Host.waitFor(() -> Picasso.with(Host.app()).getSnapshot().size > 0); // the list's own row
+        View recycled = bindPhotoRow(photo);
+        ImageView other = bindPhotoRow(photo).findViewById(R.id.fileThumbnail);
+        list.getAdapter().getView(1, recycled, list);
+
+        // The loader shows the decoded pictures together once its clock has run on, as on a device.
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return other.getDrawable() != null;
+        });
+        ImageView song = recycled.findViewById(R.id.fileThumbnail);
+        assertEquals(R.drawable.music, shadowOf(song.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Binds the photo's row into a new view, the picture loaded anew and decoded but not yet shown. */
+    private View bindPhotoRow(File photo) throws Exception {
+        Picasso.with(Host.app()).invalidate(Uri.fromFile(photo));
+        View row = list.getAdapter().getView(0, null, list);
+        Host.waitFor(() -> Picasso.with(Host.app()).getSnapshot().size > 0);
+        return row;
     }
 }

@@ -15,7 +15,9 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 
+import com.evbetia.files.adapters.FilesListAdapter;
 import com.evbetia.util.OverlayHandler;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,9 @@ public class Host {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A fresh overlay handler: the old one may hold a dialog over an earlier test's activity.
         ReflectionHelpers.setStaticField(OverlayHandler.class, "overlayHandler", null);
+        // And fresh picture loaders: the old ones' threads ended with the earlier test.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ReflectionHelpers.setStaticField(FilesListAdapter.class, "picassoInstance", null);
     }
 
     /**

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -101,6 +102,25 @@ public class MusicPlayerTest {
         press(player.findViewById(R.id.btn_repeat));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000 + 2000));
         assertPlaying(player, 0);
+
+        // Android destroys the service in the two seconds after a song: nothing more plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(notifications()).getNotification(1));
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void nextAfterASongOfUnderTwoSecondsPlaysTheNextAtOnce() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs[1].getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(1500, 0));
+        MusicPlayerActivity player = new FileListUser(3, 3).open(1);
+        press(player.findViewById(R.id.btn_next));
+        assertPlaying(player, 2);
     }
 
     @Test
@@ -125,16 +145,24 @@ public class MusicPlayerTest {
         assertFalse(service.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertPlaying(player, 1);
+
+        // A service destroyed during a call leaves nothing behind that resumes after it.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        service.onDestroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertNull(shadowOf(notifications).getNotification(1));
     }
 
     @Test
     public void theEqualizerHasARowPerBandAndKeepsAMovedBand() throws Exception {
         MusicPlayerActivity player = new FileListUser(3, 3).open(0);
+        press(player.findViewById(R.id.btn_play)); // paused: closing the equalizer releases it
         press(player.findViewById(R.id.btn_equalizer));
         DialogFragment equalizer = (DialogFragment) player.getFragmentManager().findFragmentByTag("equalizer");
         List<SeekBar> bands = seekBars(equalizer.getView(), new ArrayList<>());
         assertEquals(5, bands.size());
         assertEquals(3000, bands.get(2).getMax());
+        assertEquals(1500, bands.get(0).getProgress()); // the band's 0 mB, mid-range
         bands.get(2).setProgress(2400);
         equalizer.dismiss();
         Host.idle();
@@ -142,6 +170,8 @@ public class MusicPlayerTest {
         press(player.findViewById(R.id.btn_equalizer));
         equalizer = (DialogFragment) player.getFragmentManager().findFragmentByTag("equalizer");
         assertEquals(2400, seekBars(equalizer.getView(), new ArrayList<>()).get(2).getProgress());
+        Equalizer effect = ReflectionHelpers.getField(equalizer, "mEqualizer");
+        assertEquals(900, effect.getBandLevel((short) 2)); // the kept level is applied, not only shown
     }
 
     private static List<SeekBar> seekBars(View view, List<SeekBar> found) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,12 +61,19 @@ public class StorageChooserTest {
     public void anSdCardShowsOnlyWithStoragePermission() {
         File card = new File(Host.app().getCacheDir(), "ABCD-1234");
         Host.presentSdCard(card);
-        Activity chooser = openChooser();
+        ActivityController<StorageOptionsChooserActivity> controller =
+                Robolectric.buildActivity(StorageOptionsChooserActivity.class).setup();
+        Activity chooser = controller.get();
         assertEquals(View.GONE, sdCard(chooser));
-        assertNotNull(shadowOf(chooser).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest prompt = shadowOf(chooser).getLastRequestedPermission();
+        assertNotNull(prompt);
 
+        // The user allows it at the prompt: Android hands the answer to the same chooser.
         Host.grantStoragePermission();
-        chooser = openChooser();
+        chooser.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+        chooser = controller.get();
         assertEquals(View.VISIBLE, sdCard(chooser));
         assertEquals("SD Card - ABCD-1234", text(chooser, R.id.externalstorage_label));
         assertSizes(chooser, "external", card, AFMApplication.externalFree,

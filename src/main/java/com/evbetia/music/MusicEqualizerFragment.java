@@ -154,12 +154,13 @@ public class MusicEqualizerFragment extends DialogFragment{
 	            // A stored value of 0 also means the bottom of the range, so a band saved at its
 	            // minimum is reloaded from the equalizer instead.
 	            if(AFMApplication.bandLevels[band]==0) {
-	            	// getBandLevel returns millibels but is passed as a raw progress value without
-	            	// subtracting minEQLevel.
-	            	bar.setProgress(mEqualizer.getBandLevel(band));	            	
+	            	// getBandLevel returns millibels; less minEQLevel it is the bar's progress.
+	            	bar.setProgress(mEqualizer.getBandLevel(band) - AFMApplication.minEQLevel);	            	
 	            	AFMApplication.bandLevels[band] = bar.getProgress();
 	            } else {
 		            bar.setProgress(AFMApplication.bandLevels[band]);
+		            // The bar's listener is not set yet, so the kept level goes to the equalizer here.
+		            mEqualizer.setBandLevel(band, (short) (AFMApplication.minEQLevel + AFMApplication.bandLevels[band]));
 	            }
 	            
 

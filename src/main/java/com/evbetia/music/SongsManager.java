@@ -54,6 +54,11 @@ public class SongsManager {
 
 				} catch (Exception e) {
 					song.put("songAlbum", "");
+				} finally {
+					try {
+						metaRetriver.release();
+					} catch (Exception e) {
+					}
 				}
 
 				// Adding each song to SongList

@@ -240,6 +240,8 @@ public class PicturePreviewFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                OverlayHandler.getOverlayHandler().hideOverlay();
+                Util.showMessage("Oops!!! Unable to perform the selected action....");
             }
         }
 

@@ -263,9 +263,9 @@ public class FileDAO {
 				.query(AFMDatabaseContract.FileDataProvider.CONTENT_URI, null,
 						selection, selectionArgs, null);
 
-		cursor.moveToFirst();
 		if (cursor != null) {
-
+			cursor.moveToFirst();
+			cursor.close();
 		} else {
 			try {
 				Thread.sleep(500);
@@ -412,8 +412,7 @@ public class FileDAO {
 					.query(AFMDatabaseContract.FileDataProvider.CONTENT_URI,
 							null, selection, selectionArgs, sortOrder);
 		}
-		cursor.moveToFirst();
-		if (cursor != null && cursor.getCount() > 0) {
+		if (cursor != null && cursor.moveToFirst()) {
 			FileData objFileData = null;
 			do {
 				objFileData = new FileData();
@@ -458,6 +457,9 @@ public class FileDAO {
 										.getColumnIndex("mimetype")));
 				objFileDataArray.add(objFileData);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return objFileDataArray;
 	}
@@ -525,8 +527,7 @@ public class FileDAO {
 					.query(AFMDatabaseContract.FileDataProvider.CONTENT_URI,
 							null, selection, selectionArgs, sortOrder);
 		}
-		cursor.moveToFirst();
-		if (cursor != null && cursor.getCount() > 0) {
+		if (cursor != null && cursor.moveToFirst()) {
 			FileData objFileData = null;
 			do {
 				objFileData = new FileData();
@@ -567,6 +568,9 @@ public class FileDAO {
 										.getColumnIndex("mimetype")));
 				objFileDataArray.add(objFileData);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return objFileDataArray;
 	}
@@ -623,8 +627,8 @@ public class FileDAO {
 							.getContentResolver()
 							.query(AFMDatabaseContract.FileDataProvider.CONTENT_URI,
 									null, selection, selectionArgs, null);
-					if(cursor!=null){
-						cursor.moveToFirst();
+					// A file with no row of its own gets none, and the loop goes on to the next.
+					if(cursor!=null && cursor.moveToFirst()){
 						FileData objFileData = new FileData();
 						// If several rows share the old fileuri, the values of the last one are
 						// kept.
@@ -661,6 +665,7 @@ public class FileDAO {
 									.setFileMimeType(cursor.getString(cursor
 											.getColumnIndex("mimetype")));
 						} while (cursor.moveToNext());
+						cursor.close();
 
 						ContentValues mNewValues = new ContentValues();
 						mNewValues

@@ -8,8 +8,8 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Value object for one listed entry; it implements Serializable, but the Bitmap and Drawable
- * fields are not serializable types, so serializing an instance with either set fails.
+ * Value object for one listed entry; it implements Serializable, and the Bitmap and Drawable
+ * fields, which are not serializable types, are left out of its serialized form.
  */
 public class FileData implements Serializable
 {
@@ -17,12 +17,12 @@ public class FileData implements Serializable
     private String fileUri;
     private String tempFileUri;
     private String fileName;
-    private Bitmap fileBitmap;
+    private transient Bitmap fileBitmap;
     private String fileExtension;
     private long modifiedDateInMillis;
     private String size;
     private boolean isFileLoaded;
-    private Drawable fileImageDrawable;
+    private transient Drawable fileImageDrawable;
     private boolean isFileSelected;
     private String fileMimeType;
     private String fileType;

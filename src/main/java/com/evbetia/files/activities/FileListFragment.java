@@ -549,6 +549,7 @@ public class FileListFragment extends Fragment {
 
                 }
             } catch (Exception ex) {
+                Util.showMessage("Oops!!! Unable to perform the selected action....");
             }
         }   //END of handleMessage()
     }
@@ -596,7 +597,7 @@ public class FileListFragment extends Fragment {
             PackageManager packageManager = getActivity().getPackageManager();
             Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(objFileData.getApplicationsData().getApplicationPackageName());
 
-            if (intent.resolveActivity(packageManager) != null) {
+            if (intent != null && intent.resolveActivity(packageManager) != null) {
                 startActivity(intent);
             } else {
                 Util.showMessage(getActivity().getResources().getString(R.string.application_notfound));

@@ -37,8 +37,8 @@ public class FilesListAdapter extends FilesListItemAdapter {
     private HashMap<String, Boolean> itemChecked = new HashMap<String, Boolean>();
     Context context;
     FileListFragment filelistFragment;
-    VideoRequestHandler videoRequestHandler;
-    Picasso picassoInstance;
+    static VideoRequestHandler videoRequestHandler;
+    static Picasso picassoInstance;
     String externalStorageType = "";
     String internalStorageType = "";
 
@@ -80,6 +80,11 @@ public class FilesListAdapter extends FilesListItemAdapter {
         // Clears the old thumbnail first so a recycled view does not briefly show the image of the
         // row it held before.
         viewHolder.fileThumbnail.setImageDrawable(null);
+        // Nor does a picture still loading for that row land on this one later.
+        Picasso.with(this.context).cancelRequest(viewHolder.fileThumbnail);
+        if (picassoInstance != null) {
+            picassoInstance.cancelRequest(viewHolder.fileThumbnail);
+        }
         viewHolder.filePath.setText(fileData.getFileUri());
         viewHolder.fileSize.setText(fileData.getSize());
         if (fileData.getStorageType().equals("internal")) {
@@ -185,10 +190,12 @@ public class FilesListAdapter extends FilesListItemAdapter {
             } else if (fileData.getFileType().equals("video")) {
                 viewHolder.fileThumbnail.setImageDrawable(AFMApplication.getContext().getResources().getDrawable(R.drawable.video));
 
-                videoRequestHandler = new VideoRequestHandler();
-                // A Picasso instance with the video handler is built on every bind of a video row,
-                // so the handler can serve the custom scheme in the request below.
-                picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+                // One Picasso instance with the video handler, built on the first bind of a video
+                // row, serves the custom scheme in the request below for every list.
+                if (picassoInstance == null) {
+                    videoRequestHandler = new VideoRequestHandler();
+                    picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+                }
                 picassoInstance.load(videoRequestHandler.SCHEME_VIEDEO + ":" + fileData.getFileUri()).
                         resize(96, 96).
                         centerCrop().
