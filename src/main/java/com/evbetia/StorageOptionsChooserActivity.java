@@ -82,21 +82,14 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Util.showMessage("Allow storage access to see your SD card");
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						PERMISSIONS_REQUEST);
-			} else {
-
-				// No explanation needed, we can request the permission.
-
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						PERMISSIONS_REQUEST);
-
-
 			}
+
+			// With the explanation or without, we request the permission.
+
+			ActivityCompat.requestPermissions(this,
+					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					PERMISSIONS_REQUEST);
 		}
 		else{
 			if (ContextCompat.checkSelfPermission(this,
