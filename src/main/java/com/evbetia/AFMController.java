@@ -2,6 +2,8 @@ package com.evbetia;
 
 import android.os.Handler;
 
+import com.evbetia.util.Actions;
+
 import java.util.Map;
 
 /**
@@ -27,32 +29,33 @@ public class AFMController {
 
 	/**
 	 * Always returns null; results arrive later on the handler as a Message whose what is the
-	 * request code on success or 1001 on failure. Unknown codes do nothing and post no message.
+	 * request code on success or TECHNICAL_ERROR on failure. Unknown codes do nothing and post no
+	 * message.
 	 */
 	public Object processAction(int what, Handler handler, Map<String, Object> objRequestBean) {
 
 		AFMHelper objUMSHelper = new AFMHelper();
 		
 		switch(what) {
-		case 2001:
+		case Actions.GET_ALL_FILES:
 			objUMSHelper.handleFetchAllFiles(what,handler,objRequestBean);
 			break;
-		case 2002:
+		case Actions.DELETE_FILE_DATA:
 			objUMSHelper.handleDeleteFileData(what,handler,objRequestBean);
 			break;
-		case 2003:
+		case Actions.ZIP_FILE_DATA:
 			objUMSHelper.handleZipFileData(what,handler,objRequestBean);
 			break;
-		case 2004:
+		case Actions.GET_ALL_PICTURES:
 			objUMSHelper.handleFetchAllPictures(what,handler,objRequestBean);
 			break;
-		case 2005:
+		case Actions.GET_ALL_MUSIC:
 			objUMSHelper.handleFetchAllMusic(what,handler,objRequestBean);
 			break;
-		case 2006:
+		case Actions.COPY_FILES:
 			objUMSHelper.handleCopyFileData(what,handler,objRequestBean);
 			break;
-		case 2007:
+		case Actions.MOVE_FILES:
 			objUMSHelper.handleMoveFileData(what,handler,objRequestBean);
 			break;
 		}

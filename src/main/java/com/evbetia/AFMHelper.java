@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.evbetia.data.dao.FileDAO;
 import com.evbetia.data.tos.FileData;
+import com.evbetia.util.Actions;
 import com.evbetia.util.Util;
 
 import java.util.ArrayList;
@@ -107,8 +108,8 @@ public class AFMHelper {
 			
 			try {
 				
-				// Any exception from the DAO or the handler is caught and posted as code 1001 with
-				// the exception in obj.
+				// Any exception from the DAO or the handler is caught and posted as TECHNICAL_ERROR
+				// with the exception in obj.
 				FileDAO objFileDAO = new FileDAO();
 				objFileDAO.getFileData(objRequestBean);
 				
@@ -120,7 +121,7 @@ public class AFMHelper {
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}
@@ -158,7 +159,7 @@ public class AFMHelper {
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}
@@ -194,7 +195,7 @@ public class AFMHelper {
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}
@@ -222,7 +223,7 @@ public class AFMHelper {
 				
 				// The request must be a HashMap holding an ArrayList<FileData> under
 				// "FileDataArray"; any other type throws ClassCastException, which is reported as
-				// 1001.
+				// TECHNICAL_ERROR.
 				ArrayList<FileData> objFileDataArray = (ArrayList<FileData>) ((HashMap<String, Object>) objRequestBean).get("FileDataArray"); 
 				
 				FileDAO objFileDAO = new FileDAO();
@@ -240,7 +241,7 @@ public class AFMHelper {
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}
@@ -280,7 +281,7 @@ public class AFMHelper {
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}
@@ -326,17 +327,17 @@ public class AFMHelper {
 				}	
 				else {
 					
-					// A false result is also sent as 1001 but with a null obj, so receivers must
-					// not assume obj holds an exception.
+					// A false result is also sent as TECHNICAL_ERROR but with a null obj, so receivers
+					// must not assume obj holds an exception.
 					Message msg = handler.obtainMessage();
-					msg.what = 1001;
+					msg.what = Actions.TECHNICAL_ERROR;
 					handler.sendMessage(msg);
 				}
 					
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}
@@ -369,8 +370,8 @@ public class AFMHelper {
 				String strDestinationPath = (String) objRequestHashMap.get("DestinationPath");
 				
 				FileDAO objFileDAO = new FileDAO();
-				// Same contract as copy: true posts the request code, false posts 1001 with no
-				// exception attached.
+				// Same contract as copy: true posts the request code, false posts TECHNICAL_ERROR with
+				// no exception attached.
 				boolean isMoveData = objFileDAO.moveFileData(objFileDataArray, strDestinationPath);
 
 				if(isMoveData) {
@@ -384,14 +385,14 @@ public class AFMHelper {
 					
 					// obj stays null here, unlike the exception path below.
 					Message msg = handler.obtainMessage();
-					msg.what = 1001;
+					msg.what = Actions.TECHNICAL_ERROR;
 					handler.sendMessage(msg);
 				}
 					
 			} catch (Exception e) {
 				
 				Message msg = handler.obtainMessage();
-				msg.what = 1001;
+				msg.what = Actions.TECHNICAL_ERROR;
 				msg.obj = e; 
 				handler.sendMessage(msg);
 			}

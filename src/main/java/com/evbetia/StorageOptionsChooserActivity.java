@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbetia.customview.RateThisApp;
+import com.evbetia.util.Actions;
 import com.evbetia.util.OverlayHandler;
 import com.evbetia.util.Util;
 import com.google.android.gms.ads.AdRequest;
@@ -245,7 +246,7 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 	RelativeLayout externalStorageDetailsContainer,internalStorageDetailsContainer;
 	Animation myAnimation;
 	/**
-	 * Records which storage was picked, then asks the controller for action 2001 and shows the
+	 * Records which storage was picked, then asks the controller for GET_ALL_FILES and shows the
 	 * overlay until the handler answers.
 	 */
 	class InternalExternalStorageOptionOnClickListener implements View.OnClickListener{
@@ -262,14 +263,14 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 			}
 			// A click on any other view leaves storageOptionSelected as it was but still starts
 			// the action.
-			afmController.processAction(2001,storageOptionsActivityUIHandler,null);  
+			afmController.processAction(Actions.GET_ALL_FILES,storageOptionsActivityUIHandler,null);  
 			OverlayHandler.getOverlayHandler().displayOverlay(StorageOptionsChooserActivity.this);
 
 		}
 
 	}
 	/**
-	 * Hides the overlay for every reply, and only code 2001 opens the main screen with a slide
+	 * Hides the overlay for every reply, and only GET_ALL_FILES opens the main screen with a slide
 	 * transition.
 	 */
 	class StorageOptionsActivityUIHandler extends Handler{
@@ -283,7 +284,7 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 				objOverlayHandler.hideOverlay();
 				switch(msg.what){
 				//Success. Launch main screen
-				case 2001: 					
+				case Actions.GET_ALL_FILES: 					
 					Intent i = new Intent(getBaseContext(),MainActivity.class);
 					StorageOptionsChooserActivity.this.startActivity(i);
 					StorageOptionsChooserActivity.this.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);

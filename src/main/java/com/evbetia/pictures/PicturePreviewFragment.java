@@ -28,6 +28,7 @@ import com.evbetia.AFMController;
 import com.evbetia.R;
 import com.evbetia.customview.TouchImageView;
 import com.evbetia.data.tos.FileData;
+import com.evbetia.util.Actions;
 import com.evbetia.util.OverlayHandler;
 import com.evbetia.util.Util;
 import com.squareup.picasso.Picasso;
@@ -165,9 +166,9 @@ public class PicturePreviewFragment extends Fragment {
                             ArrayList<FileData> fileDataArrayList = new ArrayList<>();
                             fileDataArrayList.add(fileData);
                             metaData.put("FileDataArray",fileDataArrayList);
-                            // Action 2002 deletes the listed files; its reply comes to the UI
-                            // handler, which then reloads the list with 2004.
-                            afmController.processAction(2002, picturePreviewFragmentFragmentUIHandler, metaData);
+                            // DELETE_FILE_DATA deletes the listed files; its reply comes to the UI
+                            // handler, which then reloads the list with GET_ALL_PICTURES.
+                            afmController.processAction(Actions.DELETE_FILE_DATA, picturePreviewFragmentFragmentUIHandler, metaData);
                             break;
 
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -212,14 +213,14 @@ public class PicturePreviewFragment extends Fragment {
                     switch (message.what) {
 
                         // files deleted: reload the pictures list
-                        case 2002:
-                            afmController.processAction(2004,
+                        case Actions.DELETE_FILE_DATA:
+                            afmController.processAction(Actions.GET_ALL_PICTURES,
                                     this, new HashMap<String, Object>());
                             break;
 
 
                         // pictures list loaded: restart the preview or close it when empty
-                        case 2004:
+                        case Actions.GET_ALL_PICTURES:
                             AFMApplication.picturesList = (ArrayList<FileData>) message.obj;
                             if (AFMApplication.picturesList == null || AFMApplication.picturesList.size() == 0) {
                                 getActivity().finish();

@@ -124,7 +124,7 @@ public class FileListFragment extends Fragment {
             objOverlayHandler.displayOverlay(getActivity());
             HashMap data1 = new HashMap();
             data1.put("FileDataArray", selectedItems);
-            afmController.processAction(2002, filesListFragmentUIHandler, data1);
+            afmController.processAction(Actions.DELETE_FILE_DATA, filesListFragmentUIHandler, data1);
         }
     }
 
@@ -237,7 +237,7 @@ public class FileListFragment extends Fragment {
                 if (selectedItems.size() > 0) {
                     objOverlayHandler.displayOverlay(getActivity());
                     map.put("FileDataArray", selectedItems);
-                    afmController.processAction(2003, filesListFragmentUIHandler, map);
+                    afmController.processAction(Actions.ZIP_FILE_DATA, filesListFragmentUIHandler, map);
 
                 } else {
                     Util.showMessage("Please select atleast one file");
@@ -287,7 +287,7 @@ public class FileListFragment extends Fragment {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         objOverlayHandler.displayOverlay(getActivity());
                         map.put("FileDataArray", selectedItems);
-                        afmController.processAction(2002, filesListFragmentUIHandler, map);
+                        afmController.processAction(Actions.DELETE_FILE_DATA, filesListFragmentUIHandler, map);
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -458,13 +458,13 @@ public class FileListFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 switch (msg.what) {
 
-                    case 2001:
+                    case Actions.GET_ALL_FILES:
                         selectedItems = new ArrayList<>();
                         mLoaderManager.restartLoader(0, null, filesListLoader);
                         ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<String, Boolean>());
                         break;
 
-                    case 2002:
+                    case Actions.DELETE_FILE_DATA:
                         selectedItems = new ArrayList<>();
                         ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<String, Boolean>());
                         if (fileType.equals("application")) {
@@ -481,7 +481,7 @@ public class FileListFragment extends Fragment {
                         }
                         break;
 
-                    case 2003:
+                    case Actions.ZIP_FILE_DATA:
                         String zippedFileName = (String) msg.obj;
                         if (!zippedFileName.isEmpty()) {
                             Intent intent = new Intent();
@@ -499,7 +499,7 @@ public class FileListFragment extends Fragment {
                         }
                         break;
 
-                    case 2004:
+                    case Actions.GET_ALL_PICTURES:
                         AFMApplication.picturesList = (ArrayList<FileData>) msg.obj;
                         int listPosition = getActivity().getIntent().getIntExtra("pictureindex", 0);
                         int index = 0;
@@ -517,7 +517,7 @@ public class FileListFragment extends Fragment {
                         getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         break;
 
-                    case 2005:
+                    case Actions.GET_ALL_MUSIC:
                         AFMApplication.musicList = (ArrayList<FileData>) msg.obj;
                         int musiclistPosition = getActivity().getIntent().getIntExtra("musicindex", 0);
                         int musicfileindex = 0;
@@ -536,14 +536,14 @@ public class FileListFragment extends Fragment {
                         getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         break;
 
-                    case 2006:
-                    case 2007:
+                    case Actions.COPY_FILES:
+                    case Actions.MOVE_FILES:
                         selectedItems = new ArrayList<>();
                         ((FilesListAdapter) mFileListItemAdaptor).setItemChecked(new HashMap<String, Boolean>());
                         mLoaderManager.restartLoader(0, null, filesListLoader);
                         break;
 
-                    case 1001:
+                    case Actions.TECHNICAL_ERROR:
                         Util.showMessage("Oops!!! Unable to perform the selected action....");
                         break;
 
@@ -590,7 +590,7 @@ public class FileListFragment extends Fragment {
             HashMap data = new HashMap();
             data.put("sortOption", sortOption);
             data.put("searchText", searchText);
-            afmController.processAction(2004, filesListFragmentUIHandler, data);
+            afmController.processAction(Actions.GET_ALL_PICTURES, filesListFragmentUIHandler, data);
         }
 
         private void launchApplication() {
@@ -622,7 +622,7 @@ public class FileListFragment extends Fragment {
             HashMap data = new HashMap();
             data.put("sortOption", sortOption);
             data.put("searchText", searchText);
-            afmController.processAction(2005, filesListFragmentUIHandler, data);
+            afmController.processAction(Actions.GET_ALL_MUSIC, filesListFragmentUIHandler, data);
         }
 
         private void playVideoFiles() {
@@ -714,7 +714,7 @@ public class FileListFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(true);
             HashMap data = new HashMap();
             data.put("isClearCache", true);
-            afmController.processAction(2001, filesListFragmentUIHandler, data);
+            afmController.processAction(Actions.GET_ALL_FILES, filesListFragmentUIHandler, data);
         }
     }
 
