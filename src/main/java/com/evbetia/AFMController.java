@@ -34,29 +34,29 @@ public class AFMController {
 	 */
 	public Object processAction(int what, Handler handler, Map<String, Object> objRequestBean) {
 
-		AFMHelper objUMSHelper = new AFMHelper();
+		AFMHelper objAFMHelper = new AFMHelper();
 		
 		switch(what) {
 		case Actions.GET_ALL_FILES:
-			objUMSHelper.handleFetchAllFiles(what,handler,objRequestBean);
+			objAFMHelper.handleFetchAllFiles(what,handler,objRequestBean);
 			break;
 		case Actions.DELETE_FILE_DATA:
-			objUMSHelper.handleDeleteFileData(what,handler,objRequestBean);
+			objAFMHelper.handleDeleteFileData(what,handler,objRequestBean);
 			break;
 		case Actions.ZIP_FILE_DATA:
-			objUMSHelper.handleZipFileData(what,handler,objRequestBean);
+			objAFMHelper.handleZipFileData(what,handler,objRequestBean);
 			break;
 		case Actions.GET_ALL_PICTURES:
-			objUMSHelper.handleFetchAllPictures(what,handler,objRequestBean);
+			objAFMHelper.handleFetchAllPictures(what,handler,objRequestBean);
 			break;
 		case Actions.GET_ALL_MUSIC:
-			objUMSHelper.handleFetchAllMusic(what,handler,objRequestBean);
+			objAFMHelper.handleFetchAllMusic(what,handler,objRequestBean);
 			break;
 		case Actions.COPY_FILES:
-			objUMSHelper.handleCopyFileData(what,handler,objRequestBean);
+			objAFMHelper.handleCopyFileData(what,handler,objRequestBean);
 			break;
 		case Actions.MOVE_FILES:
-			objUMSHelper.handleMoveFileData(what,handler,objRequestBean);
+			objAFMHelper.handleMoveFileData(what,handler,objRequestBean);
 			break;
 		}
 		

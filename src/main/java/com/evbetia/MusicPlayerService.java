@@ -349,11 +349,11 @@ public class MusicPlayerService extends Service implements
 				nextsongPendingIntent);
 
 		Intent previoussongIntent = new Intent("com.evbetia.MusicPlayerService.ACTION_PREVIOUS");
-		PendingIntent previossongPendingIntent = PendingIntent.getService(
+		PendingIntent previoussongPendingIntent = PendingIntent.getService(
 				getApplicationContext(), 1, previoussongIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationView.setOnClickPendingIntent(R.id.previoussong,
-				previossongPendingIntent);
+				previoussongPendingIntent);
 
 		notificationManager.notify(1, notification);
 	}

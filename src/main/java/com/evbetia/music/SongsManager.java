@@ -14,13 +14,13 @@ import java.util.HashMap;
  */
 public class SongsManager {
 	private ArrayList<HashMap<String, Object>> songsList = new ArrayList<HashMap<String, Object>>();
-	MediaMetadataRetriever metaRetriver;
+	MediaMetadataRetriever metaRetriever;
 	ArrayList<FileData> objFileDataArray;
 	int currentSongIndex;
 
 	// Constructor
-	public SongsManager(ArrayList<FileData> cursor, int objCurrentSongIndex){
-		objFileDataArray = cursor;
+	public SongsManager(ArrayList<FileData> fileDataArray, int objCurrentSongIndex){
+		objFileDataArray = fileDataArray;
 		this.currentSongIndex=objCurrentSongIndex;
 	}
 
@@ -43,20 +43,20 @@ public class SongsManager {
 				// Album is read from the file's metadata; a missing album or any failure while
 				// reading leaves an empty string, so every entry has "songAlbum".
 				try {
-					metaRetriver = new MediaMetadataRetriever();
-					metaRetriver.setDataSource(AFMApplication.getContext(), Uri.parse(objFileData.getFileUri()));
+					metaRetriever = new MediaMetadataRetriever();
+					metaRetriever.setDataSource(AFMApplication.getContext(), Uri.parse(objFileData.getFileUri()));
 
-					if (metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)==null) {
+					if (metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)==null) {
 						song.put("songAlbum", "");
 					} else {
-						song.put("songAlbum", metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+						song.put("songAlbum", metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 					}
 
 				} catch (Exception e) {
 					song.put("songAlbum", "");
 				} finally {
 					try {
-						metaRetriver.release();
+						metaRetriever.release();
 					} catch (Exception e) {
 					}
 				}

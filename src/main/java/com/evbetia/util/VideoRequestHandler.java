@@ -9,11 +9,11 @@ import com.squareup.picasso.RequestHandler;
  */
 public class VideoRequestHandler extends RequestHandler {
 
-    public final String SCHEME_VIEDEO = "video";
+    public final String SCHEME_VIDEO = "video";
 
     @Override
     public boolean canHandleRequest(Request data) {
-        return SCHEME_VIEDEO.equals(data.uri.getScheme());
+        return SCHEME_VIDEO.equals(data.uri.getScheme());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FileDAO {
 	 */
 	public ArrayList<FileData> getFileData(Object data) {
 		Log.d("FileDAO", "FileDAO getFileData called");
-		File language;
+		File storageRoot;
 		ArrayList<FileData> objFileDataArray = new ArrayList<FileData>();
 		boolean isClearCache = false;
 		if (data != null) {
@@ -59,12 +59,12 @@ public class FileDAO {
 			// external storage path.
 			if (AFMApplication.storageOptionSelected
 					.equals("internal")) {
-				language = new File(AFMApplication.internalStoragePath);
+				storageRoot = new File(AFMApplication.internalStoragePath);
 			} else {
-				language = new File(AFMApplication.externalStoragePath);
+				storageRoot = new File(AFMApplication.externalStoragePath);
 			}
 			objFileDataArray = new ArrayList<FileData>();
-			readNStoreFileData(objFileDataArray, isClearCache, language);
+			readNStoreFileData(objFileDataArray, isClearCache, storageRoot);
 
 		}
 		Log.d("FileDAO", "FileDAO getFileData returned");
@@ -77,9 +77,9 @@ public class FileDAO {
 	 * the database.
 	 */
 	public void readNStoreFileData(ArrayList<FileData> objFileDataArray,
-			boolean isClearCache, File language) {
+			boolean isClearCache, File storageRoot) {
 		// read files
-		getfile(language, objFileDataArray);
+		getfile(storageRoot, objFileDataArray);
 		// read installed application
 		getInstalledApps(objFileDataArray);
 		// store file list in DB

@@ -59,7 +59,7 @@ import java.util.HashMap;
 
 public class FileListFragment extends Fragment {
 
-    private static final String TAG = "PicturesListFragment";
+    private static final String TAG = "FileListFragment";
     RelativeLayout sortoptionLayout;
     RelativeLayout spinnercontainer;
     private static final String _ID = "_id";
@@ -122,9 +122,9 @@ public class FileListFragment extends Fragment {
             selectedPackages = remainingPackages;
             OverlayHandler objOverlayHandler = OverlayHandler.getOverlayHandler();
             objOverlayHandler.displayOverlay(getActivity());
-            HashMap data1 = new HashMap();
-            data1.put("FileDataArray", selectedItems);
-            afmController.processAction(Actions.DELETE_FILE_DATA, filesListFragmentUIHandler, data1);
+            HashMap request = new HashMap();
+            request.put("FileDataArray", selectedItems);
+            afmController.processAction(Actions.DELETE_FILE_DATA, filesListFragmentUIHandler, request);
         }
     }
 

@@ -196,7 +196,7 @@ public class FilesListAdapter extends FilesListItemAdapter {
                     videoRequestHandler = new VideoRequestHandler();
                     picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
                 }
-                picassoInstance.load(videoRequestHandler.SCHEME_VIEDEO + ":" + fileData.getFileUri()).
+                picassoInstance.load(videoRequestHandler.SCHEME_VIDEO + ":" + fileData.getFileUri()).
                         resize(96, 96).
                         centerCrop().
                         placeholder(R.drawable.video).
@@ -327,18 +327,18 @@ public class FilesListAdapter extends FilesListItemAdapter {
         @Override
         protected FilesListItemViewHolder doInBackground(FilesListItemViewHolder... params) {
             viewHolder = params[0];
-            Drawable fileBitmap = null;
+            Drawable fileDrawable = null;
             if (fileData.getFileExtension().toUpperCase(Locale.getDefault()).contains(Constants.Document.TXT.toString())) {
-                fileBitmap = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_txt);
+                fileDrawable = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_txt);
             } else if (fileData.getFileExtension().toUpperCase(Locale.getDefault()).contains(Constants.Document.PDF.toString())) {
-                fileBitmap = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_pdf);
+                fileDrawable = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_pdf);
             } else if (fileData.getFileExtension().toUpperCase(Locale.getDefault()).contains(Constants.Document.XLS.toString())) {
-                fileBitmap = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_xls);
+                fileDrawable = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_xls);
             } else if (fileData.getFileExtension().toUpperCase(Locale.getDefault()).contains(Constants.Document.DOC.toString())) {
-                fileBitmap = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_doc);
+                fileDrawable = AFMApplication.getContext().getResources().getDrawable(R.drawable.ic_doc);
             }
             try {
-                viewHolder.imageDrawable = fileBitmap;
+                viewHolder.imageDrawable = fileDrawable;
             } catch (Exception e) {
                 Log.e("error", "Downloading Image Failed");
                 viewHolder.image = null;
