@@ -110,12 +110,12 @@ public class StorageOptionsChooserActivity extends AppCompatActivity
 				// Each pass overwrites the path, so with several mounts the last one the set's
 				// iterator yields wins, and that order is not fixed for a HashSet.
 				while (existingMountsIterator.hasNext()) {
-					AFMApplication.externalStoragePath= existingMountsIterator.next().toString();
+					AFMApplication.externalStoragePath= existingMountsIterator.next();
 				}
 			}
 		}
 		//Setup Ad.
-		AdView mAdView = (AdView) findViewById(com.evbetia.R.id.storageoptions_adView);
+		AdView mAdView = (AdView) findViewById(R.id.storageoptions_adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 

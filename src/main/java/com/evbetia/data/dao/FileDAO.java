@@ -105,7 +105,6 @@ public class FileDAO {
 
 				} else {
 					fileName = listFile[i].getName();
-					isAppFile = false;
 					// Files whose path contains the application's own name are excluded, so the
 					// app's working folder never shows up in its own listings.
 					isAppFile = Uri.parse(listFile[i].getAbsolutePath())
@@ -131,8 +130,7 @@ public class FileDAO {
 						// can yield an empty extension for paths containing them. A null MIME type
 						// is stored as it is.
 						fileUri = fileUri.replace(" ", "");
-						String mimetype = "";
-						mimetype = MimeTypeMap.getSingleton()
+						String mimetype = MimeTypeMap.getSingleton()
 								.getMimeTypeFromExtension(
 										MimeTypeMap.getFileExtensionFromUrl(fileUri));
 						objFileData.setFileMimeType(mimetype);
@@ -844,7 +842,7 @@ public class FileDAO {
 	            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 	            mContentResolver.update(fileUri, values, null, null);
 	            int delete = mContentResolver.delete(fileUri, null, null);
-	            deleted = (delete > 0 ? true : false);
+	            deleted = delete > 0;
 	        } catch (Throwable e) {
 	            // We tried.
 	        }

@@ -115,7 +115,7 @@ public class FileListFragment extends Fragment {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> remainingPackages = new ArrayList<>();
             for (int i = 0; i < selectedPackages.size(); i++) {
-                if (!(i == currentlySelectedAppIndex)) {
+                if (i != currentlySelectedAppIndex) {
                     remainingPackages.add(selectedPackages.get(i));
                 }
             }
@@ -302,11 +302,10 @@ public class FileListFragment extends Fragment {
             totalSize += obj.getSizeBytes();
         }
         String totalSelectedSize = Util.getKBMBFromBytes(totalSize, false);
-        String str = "";
-        str = "Are you sure you want to Delete the selected Files? " + "\n\n" + "Total Files Selected: " + selectedItems.size() + " \n" + "Total Size Selected: " + totalSelectedSize;
+        String message = "Are you sure you want to Delete the selected Files? " + "\n\n" + "Total Files Selected: " + selectedItems.size() + " \n" + "Total Size Selected: " + totalSelectedSize;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(str).setPositiveButton("Yes", dialogClickListener)
+        builder.setMessage(message).setPositiveButton("Yes", dialogClickListener)
                 .setNegativeButton("No", dialogClickListener);
 
         AlertDialog dialog = builder.show();
@@ -361,7 +360,7 @@ public class FileListFragment extends Fragment {
             displayableInternalStoragePath = AFMApplication.internalStoragePath.substring(AFMApplication.internalStoragePath.lastIndexOf('/') + 1, AFMApplication.internalStoragePath.length());
             storageOptions.add(AFMApplication.internalStoragePath);
         }
-        if (AFMApplication.isStoragePermissionGranted == true) {
+        if (AFMApplication.isStoragePermissionGranted) {
             if (AFMApplication.externalStoragePath != null && !AFMApplication.externalStoragePath.isEmpty()) {
                 displayableExternalStoragePath = AFMApplication.externalStoragePath.substring(AFMApplication.externalStoragePath.lastIndexOf('/') + 1, AFMApplication.externalStoragePath.length());
                 storageOptions.add(AFMApplication.externalStoragePath);
@@ -646,7 +645,6 @@ public class FileListFragment extends Fragment {
     }
 
     private void loadCursorWithSearchResult(String searchText) {
-        String fileType = this.fileType;
         ArrayList<String> selectionArgsList = new ArrayList<>();
         String selection = "";
         if (searchText == null || searchText.isEmpty()) {
@@ -736,7 +734,7 @@ public class FileListFragment extends Fragment {
             Log.d("FileListFragment", "onItemSelected called");
             Log.d("FileListFragment", "mSpinnerInitializedCount :" + mSpinnerInitializedCount);
             Log.d("FileListFragment", "mSpinnerCount :" + mSpinnerCount);
-            String itemSelected = (String) parent.getItemAtPosition(position).toString();
+            String itemSelected = parent.getItemAtPosition(position).toString();
             if (itemSelected.equals(AFMApplication.internalStoragePath)) {
                 AFMApplication.storageOptionSelected = "internal";
             } else if (itemSelected.equals(AFMApplication.externalStoragePath)) {
