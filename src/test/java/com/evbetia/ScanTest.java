@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evbetia.provider.AFMDatabaseContract;
+import com.evbetia.util.Actions;
 import com.evbetia.util.Util;
 
 import org.junit.Before;
@@ -34,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 3: the splash scan's typed rows and counts; the rescan (action 2001) replacing them. */
+/** The splash scan's typed rows and counts; the rescan (GET_ALL_FILES) replacing them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
@@ -114,13 +115,13 @@ public class ScanTest {
         assertEquals("1.1 GB", Util.getKBMBFromBytes(1100000000L, true));
     }
 
-    /** Action 2001 through the controller, as a pull to refresh asks it. */
+    /** GET_ALL_FILES through the controller, as a pull to refresh asks it. */
     private static void refresh(HashMap<String, Object> request) throws Exception {
         List<Integer> replies = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> replies.add(msg.what));
-        AFMController.getAFMController().processAction(2001, handler, request);
+        AFMController.getAFMController().processAction(Actions.GET_ALL_FILES, handler, request);
         Host.waitFor(() -> !replies.isEmpty());
-        assertEquals(List.of(2001), replies);
+        assertEquals(List.of(Actions.GET_ALL_FILES), replies);
     }
 
     private static void assertFile(Map<String, ContentValues> rows, File file, String type) {

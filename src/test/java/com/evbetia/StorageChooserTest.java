@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 4: the chooser's cards, choosing a storage, back twice, help and the rate prompt. */
+/** The chooser's cards, choosing a storage, back twice, help and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageChooserTest {
 
